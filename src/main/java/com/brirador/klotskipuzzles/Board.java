@@ -722,9 +722,8 @@ public class Board {
 
             lastRowOfBlockOverBoard = block.getBlockHeight();
             if (newScreenY < mMarginTop) {
-                rowOfBlockOffBoard = (screenY - mMarginTop) * -1;
+                rowOfBlockOffBoard = (newScreenY - mMarginTop) * -1;
                 rowOfBlockOffBoard /= mBlockSize;
-                rowOfBlockOffBoard += 1;
                 rowOfBlockOffBoard = (lastRowOfBlockOverBoard) - rowOfBlockOffBoard;
             } else {
                 rowOfBlockOffBoard = lastRowOfBlockOverBoard;
