@@ -27,7 +27,6 @@ public class SoundManager {
     public void initSounds(Context context) {
         mContext = context.getApplicationContext();
         mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-        mSoundPoolMap.clear();
     }
 
     public void loadSounds() {
