@@ -333,6 +333,7 @@ public class BlockMove extends Activity implements OnTouchListener {
 	        mAdView.setVisibility(View.VISIBLE);
 	        AdRequest adRequest = new AdRequest.Builder().build();
 	        mAdView.loadAd(adRequest);
+	        mAdView.resume();
         }
         else {
         	adHeight = 0;
@@ -449,6 +450,7 @@ public class BlockMove extends Activity implements OnTouchListener {
         if (mAdView != null) {
           mAdView.destroy();
         }
+        mTimer.cancel();
         mSoundManager.cleanup();
         super.onDestroy();
     }
@@ -1421,6 +1423,7 @@ public class BlockMove extends Activity implements OnTouchListener {
         	    }
     	    eventType = xpp.next();
 	    }
+	    xpp.close();
 
 	    // Persists the level index on success so a restart reopens it. Background and border
 	    // colour are refreshed because the skin may have changed since the last load.

@@ -65,17 +65,17 @@ public class BlockView extends View {
     @Override
     public void onMeasure(int wMeasureSpec, int hMeasureSpec) {
         // shrink to the given size when it is smaller than the requested one
+    	int width = mWidth;
+    	int height = mHeight;
     	if ((MeasureSpec.getMode(wMeasureSpec) == MeasureSpec.EXACTLY) ||
     	    (MeasureSpec.getMode(wMeasureSpec) == MeasureSpec.AT_MOST))
-    		if (MeasureSpec.getSize(wMeasureSpec) < mWidth)
-    			mWidth = MeasureSpec.getSize(wMeasureSpec);
+    		if (MeasureSpec.getSize(wMeasureSpec) < width)
+    			width = MeasureSpec.getSize(wMeasureSpec);
     	if ((MeasureSpec.getMode(hMeasureSpec) == MeasureSpec.EXACTLY) ||
         	(MeasureSpec.getMode(hMeasureSpec) == MeasureSpec.AT_MOST))
-        	if (MeasureSpec.getSize(hMeasureSpec) < mHeight)
-        		mHeight = MeasureSpec.getSize(hMeasureSpec);
+        	if (MeasureSpec.getSize(hMeasureSpec) < height)
+        		height = MeasureSpec.getSize(hMeasureSpec);
 
-        // The shrunken size is stored permanently, so a later larger spec cannot grow the view
-        // back until update is called again.
-        setMeasuredDimension(mWidth, mHeight);
+        setMeasuredDimension(width, height);
     }
 }

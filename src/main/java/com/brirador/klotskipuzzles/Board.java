@@ -651,6 +651,7 @@ public class Board {
             /* Determine how many columns of the block are off the board. */
             columnOfBlockOffBoard = (screenX - mMarginLeft) * -1;
             columnOfBlockOffBoard /= mBlockSize;
+            columnOfBlockOffBoard += 1;
 
             /* Snap the screen position of the block to the nearest whole block increment
              * so that it lines up with the physical board location. */
@@ -666,7 +667,7 @@ public class Board {
 
             lastColumnOfBlockOverBoard = block.getBlockWidth();
             if (newScreenX < mMarginLeft) {
-                columnOfBlockOffBoard = (screenX - mMarginLeft) * -1;
+                columnOfBlockOffBoard = (newScreenX - mMarginLeft) * -1;
                 columnOfBlockOffBoard /= mBlockSize;
                 columnOfBlockOffBoard = lastColumnOfBlockOverBoard - columnOfBlockOffBoard;
             } else {

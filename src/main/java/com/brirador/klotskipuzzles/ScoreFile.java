@@ -247,6 +247,11 @@ public class ScoreFile {
 	        	CachedScoreTables[levelId] = data;
 	        	return data;
 			}
+	        finally
+	        {
+	        	if (in != null)
+	        		in.close();
+	        }
 	        
 	        // Make sure that data was allocated and if not create an empty score file
 	        if (data == null)

@@ -175,6 +175,7 @@ public class SkinManager {
         // Get next tag token
         eventType = xpp.next();
     } 
+    xpp.close();
     
     // Set the action bar color if API level is >= 11
 	if (Build.VERSION.SDK_INT >= 11)

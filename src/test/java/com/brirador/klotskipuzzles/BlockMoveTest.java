@@ -36,6 +36,17 @@ public class BlockMoveTest {
         BlockMove a = controller.get();
         assertTrue(Play.status(a).startsWith("Moves: 0"));
         assertTrue(Play.status(a).endsWith("Agatka"));
+        // Measured once smaller, the board grows back under its full size.
+        View board = a.findViewById(R.id.mainview);
+        int width = board.getMeasuredWidth();
+        int height = board.getMeasuredHeight();
+        board.measure(View.MeasureSpec.makeMeasureSpec(width / 2, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(height / 2, View.MeasureSpec.AT_MOST));
+        board.requestLayout();
+        board.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        assertEquals(width, board.getMeasuredWidth());
+        assertEquals(height, board.getMeasuredHeight());
 
         AlertDialog eula = Play.eula();
         assertTrue(eula.isShowing());
