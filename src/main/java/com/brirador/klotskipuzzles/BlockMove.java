@@ -125,7 +125,7 @@ public class BlockMove extends Activity implements OnTouchListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
         // Window features must be requested before setContentView, or the platform throws.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	this.requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
          } else {
         	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -196,7 +196,7 @@ public class BlockMove extends Activity implements OnTouchListener {
 
         // One resource per level index 0 to 24. The index is what gets stored as CurrentLevel and
         // matched against each Level's id.
-        mLevels = new int[25];
+        mLevels = new int[MaxLevels];
         
         mLevels[0] = R.xml.level1;
         mLevels[1] = R.xml.level2;
@@ -621,7 +621,7 @@ public class BlockMove extends Activity implements OnTouchListener {
 		                startActivityForResult(i, ACTIVITY_GETNAME);
  	        		}
  	        		else {
- 	        			showDialog(1);
+ 	        			showDialog(DIALOG_PUZZLE_SOLVED_ID);
  	        		}
                     mPuzzleSolved = true; 
                 }
@@ -977,7 +977,7 @@ public class BlockMove extends Activity implements OnTouchListener {
 			yes.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){	
 	                resetPuzzle();
-					removeDialog(2);
+					removeDialog(DIALOG_TOUCH_AFTER_PUZZLE_SOLVED);
 				}
 			});
 			
@@ -998,7 +998,7 @@ public class BlockMove extends Activity implements OnTouchListener {
                     } catch (IOException e) {
     	    	        e.printStackTrace();
                     }
-                    removeDialog(2);
+                    removeDialog(DIALOG_TOUCH_AFTER_PUZZLE_SOLVED);
 				}
 			});
 
@@ -1007,7 +1007,7 @@ public class BlockMove extends Activity implements OnTouchListener {
 							
 			no.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
-					removeDialog(2);
+					removeDialog(DIALOG_TOUCH_AFTER_PUZZLE_SOLVED);
 				}
 			});
 			alert = builder.create();

@@ -56,7 +56,7 @@ public class ScoreFile {
 	public static final int MaxEmptyScores = 10;
 	
     // keep cached copies of the score tables
-    private RowData[][] CachedScoreTables = new RowData[25][];
+    private RowData[][] CachedScoreTables = new RowData[BlockMove.MaxLevels][];
 
     private String getScoreFileName(int level)
     {

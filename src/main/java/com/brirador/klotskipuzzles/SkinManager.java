@@ -177,8 +177,8 @@ public class SkinManager {
     } 
     xpp.close();
     
-    // Set the action bar color if API level is >= 11
-	if (Build.VERSION.SDK_INT >= 11)
+    // Set the action bar color from Honeycomb (API level 11) on
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	{
 		// Get the action bar and set the background drawable
 	    Activity a = (Activity)mContext;
