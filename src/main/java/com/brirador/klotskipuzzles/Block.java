@@ -6,8 +6,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 
-import java.lang.reflect.Array;
-
 /**
  * A movable piece. The shape map is indexed [column][row], and the screen position lives in the
  * drawable's bounds.
@@ -47,12 +45,8 @@ public class Block {
 		
         mBoardCoordinates = new Point(0,0);
         
-        // create the shape map array
-        int[] dimensions = new int[2];
-        dimensions[0] = blockBoardWidth;
-        dimensions[1] = blockBoardHeight;
-        // This creates an int[width][height], so the first index is the column.
-        mShapeMap = (int[][]) Array.newInstance(Integer.TYPE,dimensions);
+        // create the shape map array; the first index is the column.
+        mShapeMap = new int[blockBoardWidth][blockBoardHeight];
         
         // copy the given shape into the shape map
         mBlockElementWidth = blockBoardWidth;
@@ -86,7 +80,7 @@ public class Block {
 	/**
 	 * The size is fixed at construction, and the incoming shape must cover width by height.
 	 */
-	public void setShapeMap(int[][] shapeMap) {;
+	public void setShapeMap(int[][] shapeMap) {
         for (int i=0; i<mBlockElementWidth;i++) {
         	for (int j=0; j<mBlockElementHeight;j++) {
         		mShapeMap[i][j] = shapeMap[i][j];
@@ -155,8 +149,7 @@ public class Block {
     
     public Point getBoardCoordinates() {
     	// A copy is returned so callers cannot change the block's board position.
-    	Point returnValue = new Point(mBoardCoordinates);
-    	return returnValue;
+    	return new Point(mBoardCoordinates);
     }
     
     public void setBoardCoordinates(Point b) {

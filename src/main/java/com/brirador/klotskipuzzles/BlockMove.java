@@ -389,12 +389,12 @@ public class BlockMove extends Activity implements OnTouchListener {
 	    mMoveCount = settings.getInt("moves", 0);
         mPuzzleSolved = settings.getBoolean("Solved", false);
         for (i=0; i< mNumBlocks; i++) {
-             mBoard.clearBoardLocation((Block)mBoard.getBlockList().get(i), onScreen);
+             mBoard.clearBoardLocation(mBoard.getBlockList().get(i), onScreen);
         }
         
         for(i = 0; i < mNumBlocks; i++) {
             
-            block = (Block)mBoard.getBlockList().get(i);
+            block = mBoard.getBlockList().get(i);
 
             locX = settings.getInt("blockX"+i, 0);
         	locY = settings.getInt("blockY"+i, 0);
@@ -425,7 +425,7 @@ public class BlockMove extends Activity implements OnTouchListener {
 
         editor.putInt("moves", mMoveCount);
         for(i = 0; i < mNumBlocks; i++) {
-            block = ((Block)mBoard.getBlockList().get(i));
+            block = mBoard.getBlockList().get(i);
             p = block.getBoardCoordinates();
             editor.putInt("blockX"+i, p.x);
             editor.putInt("blockY"+i, p.y);
@@ -500,7 +500,7 @@ public class BlockMove extends Activity implements OnTouchListener {
 	    		for(int j = 0; j < mElementHeight; j++) {
 	    			bl = mBoard.getBoardLocation(i, j);
 	    			if(bl.getScreenCoordinates().contains((int)x, (int)y)) {
-	    				block = (Block) bl.getBlock();
+	    				block = bl.getBlock();
 	    				if(block != null) {
 	    					if(mPreviousActiveBlock != block) {
 		    					mPreviousBlockLocation = block.getBoardCoordinates();
@@ -857,7 +857,7 @@ public class BlockMove extends Activity implements OnTouchListener {
     	else {
     		// Off the locked axis the block goes back to its current left edge. Example: centre
     		// 150 and width 100 give 100.
-    		xOffset = (int) (currentBlockX - block.getScreenRect().width()/2);
+    		xOffset = currentBlockX - block.getScreenRect().width()/2;
     	}
     	if(mBlockMoveAxis == Axis.Y) {
 	    	if(yOffset < minY) {
@@ -915,7 +915,7 @@ public class BlockMove extends Activity implements OnTouchListener {
 	    	}
     	}
     	else {
-    		yOffset = (int) (currentBlockY - block.getScreenRect().height()/2);
+    		yOffset = currentBlockY - block.getScreenRect().height()/2;
     	}
     	return(new Point(xOffset, yOffset));
     }
@@ -1049,7 +1049,7 @@ public class BlockMove extends Activity implements OnTouchListener {
 		   
         mBoard.clearFullBoard();
 		for (i=0; i< mNumBlocks; i++) {
-	        mBoard.clearBoardLocation((Block)mBoard.getBlockList().get(i), onScreen);
+	        mBoard.clearBoardLocation(mBoard.getBlockList().get(i), onScreen);
         }
 		
         int textHeight;
@@ -1075,7 +1075,7 @@ public class BlockMove extends Activity implements OnTouchListener {
         mBlockView.setBorderArray(mBoard.getScreenBorder());
         
         for(i = 0; i < mNumBlocks; i++) {
-             mBoard.moveBlockToBoardLocation((Block)mBoard.getBlockList().get(i), 
+             mBoard.moveBlockToBoardLocation(mBoard.getBlockList().get(i), 
 		 			mBoard.getMarginLeft(), 
 		 			mBoard.getMarginTop(),
 		 			mStartLocations[i][0],
@@ -1153,7 +1153,7 @@ public class BlockMove extends Activity implements OnTouchListener {
     	if(bRet){
     		mBoard.clearFullBoard();
 	    	for(int i = 0; i < mNumBlocks; i++) {
-	    		Block block = (Block)mBoard.getBlockList().get(i);
+	    		Block block = mBoard.getBlockList().get(i);
 	    		// The block count comes from the freshly loaded level, so it must match the level
 	    		// the bundle was saved with.
 	    		int[] location = savedInstanceState.getIntArray("block"+i);
@@ -1452,7 +1452,7 @@ public class BlockMove extends Activity implements OnTouchListener {
         outState.putLong("moves", mMoveCount);
     	for(i = 0; i < mNumBlocks; i++) {
     		int[] location = new int[2];
-    		block = (Block)mBoard.getBlockList().get(i);
+    		block = mBoard.getBlockList().get(i);
     		Point p = block.getBoardCoordinates();
     		location[0] = p.x;
     		location[1] = p.y;

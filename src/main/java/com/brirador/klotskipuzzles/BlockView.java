@@ -50,8 +50,7 @@ public class BlockView extends View {
     public void onDraw(Canvas canvas) {
         // update must be called before the first draw, since the block list is unset until then.
         for(int i=0;i<mBlockList.size();i++) {
-        	Block localBlock = mBlockList.get(i);
-        	localBlock.onDraw(canvas);
+        	mBlockList.get(i).onDraw(canvas);
         }
         if (mBorder != null) {
         	mBorderPaint.setColor(mBorderColor);

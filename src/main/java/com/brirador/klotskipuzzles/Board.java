@@ -792,15 +792,13 @@ public class Board {
      * it is solid. It always returns true.
      */
     public boolean getBlockBoardLocation(Block block, Point boardLocation) {
-        boolean bRetVal = true;
-
         mLastReadBoardCoordinates.x = block.getBoardCoordinates().x;
         mLastReadBoardCoordinates.y = block.getBoardCoordinates().y;
 
         boardLocation.x = mLastReadBoardCoordinates.x;
         boardLocation.y = mLastReadBoardCoordinates.y;
 
-        return bRetVal;
+        return true;
     }
 
     /**
@@ -866,9 +864,7 @@ public class Board {
      * Any non-zero entry counts as solid.
      */
     boolean isBorderSolid(int side, int location) {
-        boolean bIsSolid = (mBorder[side][location] == 0) ? false : true;
-
-        return bIsSolid;
+        return mBorder[side][location] != 0;
     }
 
     /**

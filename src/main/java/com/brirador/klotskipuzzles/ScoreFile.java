@@ -61,8 +61,7 @@ public class ScoreFile {
     private String getScoreFileName(int level)
     {
 		// Create the filename based on the level number
-    	String scoreFileName = String.format(Locale.US, "scores%d.xml", level);    	
-		return scoreFileName;
+		return String.format(Locale.US, "scores%d.xml", level);
 	}
 		
 	// Gets the score data from internal storage.

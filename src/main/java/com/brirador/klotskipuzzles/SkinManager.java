@@ -218,8 +218,7 @@ public class SkinManager {
 	BitmapDrawable bitmapDrawable = (BitmapDrawable)res.getDrawable(mResourceIdArray[i]);
 	// A fresh drawable around the same Bitmap, so bounds or alpha set by the caller don't touch
 	// the resource's drawable.
-	BitmapDrawable retBitmap = new BitmapDrawable(res, bitmapDrawable.getBitmap());
-    return retBitmap;
+	return new BitmapDrawable(res, bitmapDrawable.getBitmap());
   }
   
   // Get skin number based on string value of skin name
