@@ -133,14 +133,14 @@ public class Board {
         // The step between cells works out to the block size. Any odd pixel from halving the
         // margins is smaller than the element count and is lost in the division: 1060 / 4 = 265
         // and 1326 / 5 = 265.
-        int boardElementStartingCoordinateX = boardScreenWidth / mElementWidth;
-        int boardElementStartingCoordinateY = boardScreenHeight / mElementHeight;
+        int boardElementStepX = boardScreenWidth / mElementWidth;
+        int boardElementStepY = boardScreenHeight / mElementHeight;
 
         /* Calculate the board locations. */
         for (int boardX = 0; boardX < mElementWidth; boardX++) {
             for (int boardY = 0; boardY < mElementHeight; boardY++) {
-                int screenLocationX = (boardElementStartingCoordinateX * boardX) + mMarginLeft;
-                int screenLocationY = (boardElementStartingCoordinateY * boardY) + mMarginTop;
+                int screenLocationX = (boardElementStepX * boardX) + mMarginLeft;
+                int screenLocationY = (boardElementStepY * boardY) + mMarginTop;
 
                 mBoardLocations[boardX][boardY].setScreenCoordinates(screenLocationX, screenLocationY, mBlockSize, mBlockSize);
                 mBoardLocations[boardX][boardY].setOccupied(null);
@@ -149,20 +149,20 @@ public class Board {
 
         /* Calculate the border locations. */
         int borderScreenCoordinateFilledIndex = 0;
-        for (int boardX = 0; boardX < 4; boardX++) {
-            for (int boardY = 0; boardY < mBorder[boardX].length; boardY++) {
+        for (int side = 0; side < 4; side++) {
+            for (int cell = 0; cell < mBorder[side].length; cell++) {
                 /* Look at each border in the order top, bottom, left, right and create the screen
                  * pixels necessary to draw those locations. */
                 int incrementHorizontal;
                 int incrementVertical;
-                if (boardX == BorderDescription.TOP.ordinal()) {
-                    if (mBorder[boardX][boardY] == 1) {
-                        Rect location = mBoardLocations[boardY][0].getScreenCoordinates();
+                if (side == BorderDescription.TOP.ordinal()) {
+                    if (mBorder[side][cell] == 1) {
+                        Rect location = mBoardLocations[cell][0].getScreenCoordinates();
                         incrementVertical = borderIncrementVertical;
                         incrementHorizontal = borderIncrementVertical;
                         // The first and last columns reach further sideways so the top and bottom
                         // lines run past the corners.
-                        if ((boardY == 0) || (boardY == mElementWidth - 1)) {
+                        if ((cell == 0) || (cell == mElementWidth - 1)) {
                             incrementHorizontal = borderIncrementHorizontal;
                         }
                         mBorderScreenCoordinates[borderScreenCoordinateFilledIndex++] = location.left - incrementHorizontal;
@@ -172,12 +172,12 @@ public class Board {
                     }
                 }
 
-                if (boardX == BorderDescription.BOTTOM.ordinal()) {
-                    if (mBorder[boardX][boardY] == 1) {
-                        Rect location = mBoardLocations[boardY][mElementHeight-1].getScreenCoordinates();
+                if (side == BorderDescription.BOTTOM.ordinal()) {
+                    if (mBorder[side][cell] == 1) {
+                        Rect location = mBoardLocations[cell][mElementHeight-1].getScreenCoordinates();
                         incrementVertical = borderIncrementVertical;
                         incrementHorizontal = borderIncrementVertical;
-                        if ((boardY == 0) || (boardY == mElementWidth - 1)) {
+                        if ((cell == 0) || (cell == mElementWidth - 1)) {
                             incrementHorizontal = borderIncrementHorizontal;
                         }
                         mBorderScreenCoordinates[borderScreenCoordinateFilledIndex++] = location.left - incrementHorizontal;
@@ -187,9 +187,9 @@ public class Board {
                     }
                 }
 
-                if (boardX == BorderDescription.LEFT.ordinal()) {
-                    if (mBorder[boardX][boardY] == 1) {
-                        Rect location = mBoardLocations[0][boardY].getScreenCoordinates();
+                if (side == BorderDescription.LEFT.ordinal()) {
+                    if (mBorder[side][cell] == 1) {
+                        Rect location = mBoardLocations[0][cell].getScreenCoordinates();
                         mBorderScreenCoordinates[borderScreenCoordinateFilledIndex++] = location.left - borderIncrementVertical;
                         mBorderScreenCoordinates[borderScreenCoordinateFilledIndex++] = location.top - borderIncrementVertical;
                         mBorderScreenCoordinates[borderScreenCoordinateFilledIndex++] = location.left - borderIncrementVertical;
@@ -197,9 +197,9 @@ public class Board {
                     }
                 }
 
-                if (boardX == BorderDescription.RIGHT.ordinal()) {
-                    if (mBorder[boardX][boardY] == 1) {
-                        Rect location = mBoardLocations[mElementWidth-1][boardY].getScreenCoordinates();
+                if (side == BorderDescription.RIGHT.ordinal()) {
+                    if (mBorder[side][cell] == 1) {
+                        Rect location = mBoardLocations[mElementWidth-1][cell].getScreenCoordinates();
                         mBorderScreenCoordinates[borderScreenCoordinateFilledIndex++] = location.right + borderIncrementVertical;
                         mBorderScreenCoordinates[borderScreenCoordinateFilledIndex++] = location.top - borderIncrementVertical;
                         mBorderScreenCoordinates[borderScreenCoordinateFilledIndex++] = location.right + borderIncrementVertical;
@@ -242,11 +242,11 @@ public class Board {
         return mBlockSize;
     }
 
-    public int getMElementWidth() {
+    public int getElementWidth() {
         return mElementWidth;
     }
 
-    public int getMElementHeight() {
+    public int getElementHeight() {
         return mElementHeight;
     }
 
