@@ -274,7 +274,7 @@ public class Block {
     }
     
 	// get the screen coordinate of the non-slippable square's bottom side for the given board column 
-    public int getBlockNonSlippableWidthBottom(int column) {
+    public int getBlockNonSlippableHeightBottom(int column) {
 		int screenHeight = 0;
 		if (column < mBlockElementWidth) {
 			for (int i=0; i<mBlockElementHeight; i++) { // increment until the last non-slippable solid square

@@ -57,7 +57,7 @@ public class BlockMove extends Activity implements OnTouchListener {
 	 */
 	private static final float TOUCH_TOLERANCE = 4;
 	private Block mActiveBlock;
-	private Resources mAppr;
+	private Resources mAppResources;
 	private boolean mBlockHasMoved = false;
 	
 	/**
@@ -118,7 +118,7 @@ public class BlockMove extends Activity implements OnTouchListener {
         
 
         Context context = getApplicationContext();
-        mAppr = context.getResources();
+        mAppResources = context.getResources();
         
         
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,     
@@ -232,7 +232,7 @@ public class BlockMove extends Activity implements OnTouchListener {
 
         if (!mStateRestored) {
             try {
-        	    loadLevelFromResource(mAppr, mCurrentLevel);
+        	    loadLevelFromResource(mAppResources, mCurrentLevel);
             } catch (XmlPullParserException e) {
         	    finish();
         	    e.printStackTrace();
@@ -315,7 +315,7 @@ public class BlockMove extends Activity implements OnTouchListener {
     		mCurrentSkinNumber = prefs.mSkinNumber;
     		this.updateBoardType(mCurrentSkinNumber);
             try {
-                loadLevelFromResource(mAppr, mCurrentLevel);
+                loadLevelFromResource(mAppResources, mCurrentLevel);
             } catch (XmlPullParserException e) {
                 finish();
                 e.printStackTrace();
@@ -897,8 +897,8 @@ public class BlockMove extends Activity implements OnTouchListener {
 	    						yOffset = maxY - block.getScreenRect().height();
 	    					}
 	    					else {
-	    						if((block.getBlockNonSlippableWidthBottom(i) + yOffset) > maxY) {
-	    							yOffset = maxY - block.getBlockNonSlippableWidthBottom(i);
+	    						if((block.getBlockNonSlippableHeightBottom(i) + yOffset) > maxY) {
+	    							yOffset = maxY - block.getBlockNonSlippableHeightBottom(i);
 	    						}
 	    					}
 	    				}
@@ -990,7 +990,7 @@ public class BlockMove extends Activity implements OnTouchListener {
 						mCurrentLevel = 0;
 					}
                     try {
-	    			    loadLevelFromResource(mAppr, mCurrentLevel);
+	    			    loadLevelFromResource(mAppResources, mCurrentLevel);
 	    			    resetPuzzle();
 	    			    saveBoard();
                     } catch (XmlPullParserException e) {
@@ -1137,7 +1137,7 @@ public class BlockMove extends Activity implements OnTouchListener {
         boolean bRet = true;
     	mCurrentLevel = (int)savedInstanceState.getLong("level");
 	    try {
-	        if(!loadLevelFromResource(mAppr, mCurrentLevel))
+	        if(!loadLevelFromResource(mAppResources, mCurrentLevel))
 	        {
 	        	bRet = false;
 	        }
@@ -1487,7 +1487,7 @@ public class BlockMove extends Activity implements OnTouchListener {
     	   	case 0:
 	    	   try {
 				mCurrentLevel = level;
-				loadLevelFromResource(mAppr, mCurrentLevel);
+				loadLevelFromResource(mAppResources, mCurrentLevel);
 				resetPuzzle();
 	    		saveBoard();
     	   	   } 
@@ -1502,7 +1502,7 @@ public class BlockMove extends Activity implements OnTouchListener {
     	   		level += 9;
      	    	try {
     				mCurrentLevel = level;
-    				loadLevelFromResource(mAppr, mCurrentLevel);
+    				loadLevelFromResource(mAppResources, mCurrentLevel);
     				resetPuzzle();
     	    		saveBoard();
         	    } catch (XmlPullParserException e) {
@@ -1515,7 +1515,7 @@ public class BlockMove extends Activity implements OnTouchListener {
     	   		level += 19;
      	   		try {
     				mCurrentLevel = level;
-    				loadLevelFromResource(mAppr, mCurrentLevel);
+    				loadLevelFromResource(mAppResources, mCurrentLevel);
     				resetPuzzle();
     	    		saveBoard();
         	    } catch (XmlPullParserException e) {

@@ -21,14 +21,14 @@ public class HelpActivity extends Activity {
 	private TextView mTextLink;
 	private ImageView mImage;		
 	
-	private String mApp_ver;
+	private String mAppVersion;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		try {
-			mApp_ver = this.getPackageManager().getPackageInfo(
+			mAppVersion = this.getPackageManager().getPackageInfo(
 					this.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("Error", e.getMessage());
@@ -48,7 +48,7 @@ public class HelpActivity extends Activity {
 
 		String text = this.getString(R.string.help_text1);
 		// replace token string with version string
-		text = text.replace("%%%%%", mApp_ver);
+		text = text.replace("%%%%%", mAppVersion);
 		mText.setText(text);
 		mTextLink.setText(R.string.help_link);		
 		mImage = (ImageView) findViewById(R.id.imageView1);
@@ -98,7 +98,7 @@ public class HelpActivity extends Activity {
 			mBackButton.setEnabled(false);
 
 			String text = this.getString(R.string.help_text1);
-			text = text.replace("%%%%%", mApp_ver);// replace token string with
+			text = text.replace("%%%%%", mAppVersion);// replace token string with
 													// version string
 			
 			mText.setText(text);

@@ -32,8 +32,8 @@ public class BlockTest {
         Block b = BoardTest.block(MAP, true);
         assertEquals(200, b.getBlockNonSlippableWidthRight(0));
         assertEquals(0, b.getBlockNonSlippableWidthRight(2));
-        assertEquals(100, b.getBlockNonSlippableWidthBottom(0));
-        assertEquals(200, b.getBlockNonSlippableWidthBottom(2));
+        assertEquals(100, b.getBlockNonSlippableHeightBottom(0));
+        assertEquals(200, b.getBlockNonSlippableHeightBottom(2));
         assertEquals(200, b.getBlockNonSlippableWidthLeft(2));
         assertEquals(0, b.getBlockNonSlippableWidthLeft(0));
         assertEquals(300, b.getBlockNonSlippableHeightTop(1));
