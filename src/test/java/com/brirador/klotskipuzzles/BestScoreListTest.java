@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Best scores: the name dialog after a solve (J3's end) and the score table (J7). */
+/** Best scores: the name dialog after a solve and the score table. */
 @RunWith(RobolectricTestRunner.class)
 public class BestScoreListTest {
 

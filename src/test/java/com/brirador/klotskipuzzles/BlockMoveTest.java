@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The board's jobs: start (J1), play (J2), solve (J3), the solved dialog (J4), reset (J5), keep state (J10). */
+/** The board's jobs: start, play, solve, the solved dialog, reset, keep state. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockMoveTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Help (J9): three pages with Back, Next and Cancel. */
+/** Help: three pages with Back, Next and Cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Pick level (J6): the menu opens the three groups, and a picked level loads on the board. */
+/** Pick level: the menu opens the three groups, and a picked level loads on the board. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectListTest {
 
